@@ -1,0 +1,39 @@
+package fun.fromhome.shikakubuild;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Plays Android's and Unity's parts for the tests and the example. */
+final class Host {
+	/** Android starts the activity as its launcher would, with the extras given. */
+	static ActivityController<ADVAndroidActivity> launch(Intent intent) {
+		return Robolectric.buildActivity(ADVAndroidActivity.class, intent).setup();
+	}
+
+	static ADVAndroidActivity launch() {
+		return launch(new Intent(Intent.ACTION_MAIN)).get();
+	}
+
+	/** Runs what waits on the main looper, such as Task listeners. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What Unity has received so far, as "Main.Method(message)". */
+	static List<String> unity() {
+		List<String> messages = new ArrayList<String>();
+
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+			messages.add(item.msg);
+		return messages;
+	}
+}

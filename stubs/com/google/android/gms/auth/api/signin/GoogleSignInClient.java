@@ -1,0 +1,32 @@
+// Stand-in for Google sign-in, which works only through the Google Play services app.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class GoogleSignInClient {
+	GoogleSignInClient() {
+	}
+
+	public Intent getSignInIntent() {
+		return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+	}
+
+	public Task<GoogleSignInAccount> silentSignIn() {
+		GoogleSignInAccount account = GoogleSignIn.lastAccount;
+
+		if (account == null)
+			return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
+		return Tasks.forResult(account);
+	}
+
+	public Task<Void> signOut() {
+		GoogleSignIn.lastAccount = null;
+		return Tasks.forResult(null);
+	}
+}
