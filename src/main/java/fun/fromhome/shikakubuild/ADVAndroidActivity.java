@@ -482,7 +482,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 	public void _scheduleLocalNotification(int batch, int[] ids, String[] titles, String[] contents, double[] delays, int[] notificationTypes, String key, String sound, int flag) {
 
 		Log.d(DEBUG_TAG, "Called from unity:: scheduleLocalNotification batch");
-		NotificationReceiver.SetNotification(context, batch, ids, titles, contents, delays, notificationTypes, key, sound, flag);
+		NotificationReceiver.SetNotification(context, batch, notificationTypes, titles, contents, delays, ids, key, sound, flag);
 
 	}
 
