@@ -1,0 +1,124 @@
+package fun.fromhome.shikakubuild;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 9 to 12: Google sign-in, cloud save, leaderboards and achievements. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayGamesTest {
+	ADVAndroidActivity activity = Host.launch();
+
+	@Before
+	public void signedOut() {
+		activity._signOutPlatformService();
+		Host.idle();
+	}
+
+	/** The player answers the sign-in screen: with an account, or cancels it (null). */
+	void signIn(String accountId) {
+		activity._signInToPlatformService(false);
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		Intent answer = accountId == null ? null : new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID, accountId);
+
+		shadowOf(activity).receiveResult(started.intent, accountId == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+		Host.idle();
+	}
+
+	List<String> games() {
+		List<String> logged = new ArrayList<String>();
+
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Games"))
+			logged.add(item.msg);
+		return logged;
+	}
+
+	@Test
+	public void signInThenSilentlyAgainThenOut() {
+		signIn("player-1");
+		assertTrue(activity._isPlatformServiceSignedIn());
+
+		activity._signInToPlatformService(true);
+		Host.idle();
+		assertEquals(List.of("Main.OnPlatformServiceSignedIn(player-1)", "Main.OnPlatformServiceSignedIn(player-1)"), Host.unity());
+
+		activity._signOutPlatformService();
+		Host.idle();
+		assertFalse(activity._isPlatformServiceSignedIn());
+	}
+
+	@Test
+	public void aCancelledSignInSendsZeroAndASilentOneWithoutAccountNothing() {
+		signIn(null);
+		activity._signInToPlatformService(true);
+		Host.idle();
+
+		assertFalse(activity._isPlatformServiceSignedIn());
+		assertEquals(List.of("Main.OnPlatformServiceSignedIn(0)"), Host.unity());
+	}
+
+	@Test
+	public void aCloudSaveIsWrittenThenLoaded() {
+		signIn("player-1");
+		activity._writeCloudSave("slot1", "{\"level\":3}", "2026-12-12 10:00");
+		Host.idle();
+		activity._loadCloudSave("slot1");
+		Host.idle();
+
+		assertEquals(List.of("Main.OnPlatformServiceSignedIn(player-1)",
+				"Main.OnGoogleCloudSaveFinished({\"type\":2,\"data\":\"\"})",
+				"Main.OnGoogleCloudSaveFinished({\"type\":6,\"data\":\"{\\\"level\\\":3}\"})"), Host.unity());
+	}
+
+	@Test
+	public void scoresAndAchievementsGoToPlayGamesAndTheirScreensOpen() {
+		signIn("player-1");
+		activity._postToLeaderboard("leaderboard_daily", 420);
+		activity._unlockAchievement("achievement_first_clear");
+		assertEquals(List.of("submitScore leaderboard_daily 420", "unlock CgkIplaceholder01"), games());
+
+		activity._showLeaderboard();
+		Host.idle();
+		ShadowActivity.IntentForResult leaderboards = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", leaderboards.intent.getAction());
+		assertEquals(98586, leaderboards.requestCode);
+		activity._showAchievement();
+		Host.idle();
+		ShadowActivity.IntentForResult achievements = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", achievements.intent.getAction());
+		assertEquals(98587, achievements.requestCode);
+	}
+
+	@Test
+	public void withoutAnAccountNothingIsSavedPostedOrShown() {
+		activity._writeCloudSave("slot1", "{}", "now");
+		activity._loadCloudSave("slot1");
+		activity._postToLeaderboard("leaderboard_daily", 420);
+		activity._unlockAchievement("achievement_first_clear");
+		activity._showLeaderboard();
+		activity._showAchievement();
+		Host.idle();
+
+		assertEquals(List.of("Main.OnGoogleCloudSaveFinished({\"type\":0,\"data\":\"\"})",
+				"Main.OnGoogleCloudSaveFinished({\"type\":3,\"data\":\"\"})"), Host.unity());
+		assertTrue(games().isEmpty());
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+	}
+}
