@@ -30,9 +30,13 @@ final class Host {
 
 	/** What Unity has received so far, as "Main.Method(message)". */
 	static List<String> unity() {
+		return logged("Unity");
+	}
+
+	static List<String> logged(String tag) {
 		List<String> messages = new ArrayList<String>();
 
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
 			messages.add(item.msg);
 		return messages;
 	}

@@ -16,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 9 to 12: Google sign-in, cloud save, leaderboards and achievements. */
@@ -40,14 +38,6 @@ public class PlayGamesTest {
 
 		shadowOf(activity).receiveResult(started.intent, accountId == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
 		Host.idle();
-	}
-
-	List<String> games() {
-		List<String> logged = new ArrayList<String>();
-
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Games"))
-			logged.add(item.msg);
-		return logged;
 	}
 
 	@Test
@@ -92,7 +82,7 @@ public class PlayGamesTest {
 		signIn("player-1");
 		activity._postToLeaderboard("leaderboard_daily", 420);
 		activity._unlockAchievement("achievement_first_clear");
-		assertEquals(List.of("submitScore leaderboard_daily 420", "unlock CgkIplaceholder01"), games());
+		assertEquals(List.of("submitScore leaderboard_daily 420", "unlock CgkIplaceholder01"), Host.logged("Games"));
 
 		activity._showLeaderboard();
 		Host.idle();
@@ -118,7 +108,7 @@ public class PlayGamesTest {
 
 		assertEquals(List.of("Main.OnGoogleCloudSaveFinished({\"type\":0,\"data\":\"\"})",
 				"Main.OnGoogleCloudSaveFinished({\"type\":3,\"data\":\"\"})"), Host.unity());
-		assertTrue(games().isEmpty());
+		assertTrue(Host.logged("Games").isEmpty());
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for Google Play Games' saved games, which work only through the Google Play services
-// app: snapshots are kept in memory by name for as long as the process lives.
+// app: snapshots are kept in memory by name for as long as the process lives; a name not saved yet
+// opens empty.
 package com.google.android.gms.games;
 
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -7,7 +8,6 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,8 +26,6 @@ public class SnapshotsClient {
 		synchronized (saved) {
 			data = saved.get(name);
 		}
-		if (data == null && !createIfNotFound)
-			return Tasks.forException(new FileNotFoundException(name));
 		return Tasks.forResult(new DataOrConflict<Snapshot>(new Snapshot(name, data == null ? new byte[0] : data)));
 	}
 
