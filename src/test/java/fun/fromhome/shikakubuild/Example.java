@@ -1,16 +1,8 @@
 package fun.fromhome.shikakubuild;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start (see README): Android, here Robolectric, launches the activity, and this plays Unity's
@@ -28,10 +20,7 @@ public class Example {
 		System.out.println("_isInternetAvailable() = " + activity._isInternetAvailable());
 
 		// The player picks the account "player-1" on the sign-in screen.
-		activity._signInToPlatformService(false);
-		ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK,
-				new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID, "player-1"));
+		Host.signIn(activity, "player-1");
 		activity._writeCloudSave("slot1", "{\"level\":3}", "2026-12-12");
 		Host.idle();
 		activity._loadCloudSave("slot1");

@@ -2,11 +2,15 @@ package fun.fromhome.shikakubuild;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -21,6 +25,16 @@ final class Host {
 
 	static ADVAndroidActivity launch() {
 		return launch(new Intent(Intent.ACTION_MAIN)).get();
+	}
+
+	/** The player answers the sign-in screen: with an account, or cancels it (null). */
+	static void signIn(ADVAndroidActivity activity, String accountId) {
+		activity._signInToPlatformService(false);
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		Intent answer = accountId == null ? null : new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID, accountId);
+
+		shadowOf(activity).receiveResult(started.intent, accountId == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+		idle();
 	}
 
 	/** Runs what waits on the main looper, such as Task listeners. */

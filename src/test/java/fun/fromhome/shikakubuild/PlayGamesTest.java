@@ -6,11 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +25,9 @@ public class PlayGamesTest {
 		Host.idle();
 	}
 
-	/** The player answers the sign-in screen: with an account, or cancels it (null). */
-	void signIn(String accountId) {
-		activity._signInToPlatformService(false);
-		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		Intent answer = accountId == null ? null : new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID, accountId);
-
-		shadowOf(activity).receiveResult(started.intent, accountId == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
-		Host.idle();
-	}
-
 	@Test
 	public void signInThenSilentlyAgainThenOut() {
-		signIn("player-1");
+		Host.signIn(activity, "player-1");
 		assertTrue(activity._isPlatformServiceSignedIn());
 
 		activity._signInToPlatformService(true);
@@ -56,7 +41,7 @@ public class PlayGamesTest {
 
 	@Test
 	public void aCancelledSignInSendsZeroAndASilentOneWithoutAccountNothing() {
-		signIn(null);
+		Host.signIn(activity, null);
 		activity._signInToPlatformService(true);
 		Host.idle();
 
@@ -66,7 +51,7 @@ public class PlayGamesTest {
 
 	@Test
 	public void aCloudSaveIsWrittenThenLoaded() {
-		signIn("player-1");
+		Host.signIn(activity, "player-1");
 		activity._writeCloudSave("slot1", "{\"level\":3}", "2026-12-12 10:00");
 		Host.idle();
 		activity._loadCloudSave("slot1");
@@ -79,7 +64,7 @@ public class PlayGamesTest {
 
 	@Test
 	public void scoresAndAchievementsGoToPlayGamesAndTheirScreensOpen() {
-		signIn("player-1");
+		Host.signIn(activity, "player-1");
 		activity._postToLeaderboard("leaderboard_daily", 420);
 		activity._unlockAchievement("achievement_first_clear");
 		assertEquals(List.of("submitScore leaderboard_daily 420", "unlock CgkIplaceholder01"), Host.logged("Games"));
