@@ -150,11 +150,13 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 		Bundle extras = getIntent().getExtras();
 
 		// A nonzero type is forwarded to Unity once and then stripped from the intent, so repeated
-		// resumes of the same intent do not send it again.
+		// resumes of the same intent do not send it again. An intent without it keeps the type
+		// that onCreate took.
 		if (extras != null) {
-			launchedFromLocalNotificationType = extras.getInt("notificationType");
+			int notificationType = extras.getInt("notificationType");
 
-			if (launchedFromLocalNotificationType != 0) {
+			if (notificationType != 0) {
+				launchedFromLocalNotificationType = notificationType;
 				intent.removeExtra("notificationType");
 				UnityPlayer.UnitySendMessage("Main", "OnReceivedLocalNotification", Integer.toString(launchedFromLocalNotificationType));
 			}
@@ -402,7 +404,6 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 		emailIntent.setType("text/plain");
 		emailIntent.setData(Uri.parse("mailto:"));
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);				
-		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Online Config Debug");		
 		emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		startActivityForResult(Intent.createChooser(emailIntent, "Send mail to"), 3);
 	}
@@ -599,8 +600,9 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 			}).addOnCompleteListener(new OnCompleteListener<byte[]>() {
 				@Override
 				public void onComplete(@NonNull Task<byte[]> task) {
-					// Sent when the continuation task completes.
-					UnityPlayer.UnitySendMessage("Main", "OnGoogleCloudSaveFinished", "{\"type\":2,\"data\":\"\"}");
+					// Sent when the continuation task succeeds; a failed open has sent type 1.
+					if (task.isSuccessful())
+						UnityPlayer.UnitySendMessage("Main", "OnGoogleCloudSaveFinished", "{\"type\":2,\"data\":\"\"}");
 				}
 			});
 		} else {
@@ -640,6 +642,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 					} catch (IOException ex) {
 						UnityPlayer.UnitySendMessage("Main", "OnGoogleCloudSaveFinished", "{\"type\":5,\"data\":\"\"}");
 					}
+					snapshotsClient.discardAndClose(snapshot);
 
 					return null;
 				}

@@ -32,9 +32,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             int notificationType = notificationTypes[i];
             String title = titles[i];
             String message = messages[i];
-            // The cast binds before the multiply, so fractional seconds are dropped: a delay of
-            // 2.9 becomes 2000 ms, not 2900.
-            long triggerTime = (long) notificationDelays[i] * 1000L;
+            long triggerTime = (long) (notificationDelays[i] * 1000L);
 
             // ブロードキャストを投げるインテントを作成
             // NotificationReceiverを起動する
@@ -125,6 +123,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             NotificationChannel notificationChannel = new NotificationChannel(channel_id,channel_name, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.GREEN);
+            // From API 26 on the channel's sound and vibration apply, not the builder's.
+            notificationChannel.setSound(Uri.parse("android.resource://" + packageName + "/raw/custom_notif_sound"), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            notificationChannel.setVibrationPattern(new long[] {600, 200, 100, 200});
             notificationChannel.setShowBadge(true);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);

@@ -106,8 +106,9 @@ public class NotificationTest {
 		schedule(7);
 		Intent tap = fireAndTap(7);
 
-		// Cold launch: the game asks for the type. Each launch gets its own copy, as Android's do.
-		ADVAndroidActivity launched = Host.launch(new Intent(tap)).get();
+		// Cold launch: the game asks for the type. Each launch gets its own copy, as Android's do,
+		// and may carry other extras beside the type.
+		ADVAndroidActivity launched = Host.launch(new Intent(tap).putExtra("source", "notification")).get();
 		assertEquals(17, launched._getLaunchedFromLocalNotificationType());
 		launched._clearLaunchedFromLocalNotificationType();
 		assertEquals(0, launched._getLaunchedFromLocalNotificationType());

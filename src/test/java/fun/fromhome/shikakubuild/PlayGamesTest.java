@@ -50,16 +50,32 @@ public class PlayGamesTest {
 	}
 
 	@Test
-	public void aCloudSaveIsWrittenThenLoaded() {
+	public void aCloudSaveIsWrittenLoadedAndWrittenAgain() {
 		Host.signIn(activity, "player-1");
 		activity._writeCloudSave("slot1", "{\"level\":3}", "2026-12-12 10:00");
 		Host.idle();
 		activity._loadCloudSave("slot1");
 		Host.idle();
+		activity._writeCloudSave("slot1", "{\"level\":4}", "2026-12-12 10:05");
+		Host.idle();
 
 		assertEquals(List.of("Main.OnPlatformServiceSignedIn(player-1)",
 				"Main.OnGoogleCloudSaveFinished({\"type\":2,\"data\":\"\"})",
-				"Main.OnGoogleCloudSaveFinished({\"type\":6,\"data\":\"{\\\"level\\\":3}\"})"), Host.unity());
+				"Main.OnGoogleCloudSaveFinished({\"type\":6,\"data\":\"{\\\"level\\\":3}\"})",
+				"Main.OnGoogleCloudSaveFinished({\"type\":2,\"data\":\"\"})"), Host.unity());
+	}
+
+	@Test
+	public void aSaveThatDoesNotOpenIsReportedOnceAsFailed() {
+		Host.signIn(activity, "player-1");
+		activity._writeCloudSave("slot 1", "{}", "now");
+		Host.idle();
+		activity._loadCloudSave("slot 1");
+		Host.idle();
+
+		assertEquals(List.of("Main.OnPlatformServiceSignedIn(player-1)",
+				"Main.OnGoogleCloudSaveFinished({\"type\":1,\"data\":\"\"})",
+				"Main.OnGoogleCloudSaveFinished({\"type\":4,\"data\":\"\"})"), Host.unity());
 	}
 
 	@Test
