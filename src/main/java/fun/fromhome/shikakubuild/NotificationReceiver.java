@@ -106,6 +106,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         Resources r = context.getResources();
         String packageName = context.getPackageName();
+        Uri sound = Uri.parse("android.resource://" + packageName + "/raw/custom_notif_sound");
+        long[] vibration = new long[] {
+                600,200,100,200
+        };
 
         Notification.Builder builder;
 
@@ -124,8 +128,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.GREEN);
             // From API 26 on the channel's sound and vibration apply, not the builder's.
-            notificationChannel.setSound(Uri.parse("android.resource://" + packageName + "/raw/custom_notif_sound"), Notification.AUDIO_ATTRIBUTES_DEFAULT);
-            notificationChannel.setVibrationPattern(new long[] {600, 200, 100, 200});
+            notificationChannel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            notificationChannel.setVibrationPattern(vibration);
             notificationChannel.setShowBadge(true);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
@@ -143,11 +147,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                 //LED点灯
                 .setLights(Color.GREEN, 3000, 3000)
                 //通知音
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/custom_notif_sound"))
+                .setSound(sound)
                 //震動
-                .setVibrate(new long[] {
-                        600,200,100,200
-                })
+                .setVibrate(vibration)
                 //通知アイコン
                 .setSmallIcon(r.getIdentifier("notify_icon_small", "drawable", packageName));
 
