@@ -56,10 +56,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             PendingIntent sender = PendingIntent.getBroadcast(context, identifier, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             // アラームに登録
-            AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // setExact only exists from API 19 on; there set may be delayed, so older versions use
             // it.
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.RTC_WAKEUP, triggerTimeTemp, sender);
             } else{
                 am.set(AlarmManager.RTC_WAKEUP, triggerTimeTemp, sender);
@@ -115,7 +115,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // From API 26 on a notification needs a channel; creating one that already exists is
         // allowed, so this runs on every receive.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channel_id = intent1.getStringExtra("channelID");
             String channel_name = intent1.getStringExtra("channelName");
 
@@ -154,7 +154,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 .setSmallIcon(r.getIdentifier("notify_icon_small", "drawable", packageName));
 
         //Androd5以上だと色をつけれる
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The color extra defaults to 0 when missing, and setColor needs API 21.
             builder.setColor(color);
         }
@@ -165,7 +165,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     public static void CancelAllLocalNotification(Context context) {
         System.out.println("UnityNotificationReceiver.CancelAll");
-        AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         int size = pendingIntents.size();
 
@@ -180,7 +180,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     public static void CancelLocalNotificationWithId(Context context, int identifier)
     {
-        AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(context, NotificationReceiver.class);
         // The intent carries no extras, but extras are ignored when matching PendingIntents, so
