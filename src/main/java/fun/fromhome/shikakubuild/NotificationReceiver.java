@@ -32,7 +32,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             int notificationType = notificationTypes[i];
             String title = titles[i];
             String message = messages[i];
-            long triggerTime = (long) (notificationDelays[i] * 1000L);
+            long delay = (long) (notificationDelays[i] * 1000L);
 
             // ブロードキャストを投げるインテントを作成
             // NotificationReceiverを起動する
@@ -48,8 +48,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             intent.putExtra("channelID", channelID);
             intent.putExtra("channelName", channelName);
 
-            long triggerTimeTemp = System.currentTimeMillis() + triggerTime;
-            System.out.println("Notification will trigger at " + triggerTimeTemp);
+            long triggerTime = System.currentTimeMillis() + delay;
+            System.out.println("Notification will trigger at " + triggerTime);
 
             // The identifier is the request code, so scheduling the same identifier again replaces
             // the earlier alarm's PendingIntent through FLAG_CANCEL_CURRENT.
@@ -60,9 +60,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             // setExact only exists from API 19 on; there set may be delayed, so older versions use
             // it.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                am.setExact(AlarmManager.RTC_WAKEUP, triggerTimeTemp, sender);
+                am.setExact(AlarmManager.RTC_WAKEUP, triggerTime, sender);
             } else{
-                am.set(AlarmManager.RTC_WAKEUP, triggerTimeTemp, sender);
+                am.set(AlarmManager.RTC_WAKEUP, triggerTime, sender);
             }
 
             // Pending Intent をリストに追加
@@ -72,15 +72,15 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     // BroadCastを受け取るメソッド
     @Override
-    public void onReceive(Context context, Intent intent1) {
+    public void onReceive(Context context, Intent intent) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // 渡したいデータをやり取りします。
-        String title = intent1.getStringExtra("title");
-        String message = intent1.getStringExtra("message");
-        int color = intent1.getIntExtra("color", 0);
-        int id = intent1.getIntExtra("id", 0);
-        int notificationType = intent1.getIntExtra("notificationType", 0);
+        String title = intent.getStringExtra("title");
+        String message = intent.getStringExtra("message");
+        int color = intent.getIntExtra("color", 0);
+        int id = intent.getIntExtra("id", 0);
+        int notificationType = intent.getIntExtra("notificationType", 0);
 
         System.out.println("Receive Notification(" + id + ", " + title + ", " + message + ")\n[" + context.toString() + "]");
 
@@ -116,8 +116,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         // From API 26 on a notification needs a channel; creating one that already exists is
         // allowed, so this runs on every receive.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channel_id = intent1.getStringExtra("channelID");
-            String channel_name = intent1.getStringExtra("channelName");
+            String channel_id = intent.getStringExtra("channelID");
+            String channel_name = intent.getStringExtra("channelName");
 
             // channel_id comes from the extras that SetNotification always puts in, so alarms it
             // set carry it.
