@@ -230,7 +230,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 		// packageInfo stays null if this fails or if _init is never called. The version getters
 		// then return "" and -1.
 		try {
-			packageInfo = (PackageInfo) packageManager.getPackageInfo(packageName, 0);
+			packageInfo = packageManager.getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -256,14 +256,11 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 	public void _showAlert(final String title, final String message) {
 		Log.d(DEBUG_TAG, "show alert");
 
-		final String titleFinal = title;
-		final String messageFinal = message;
-
 		runOnUiThread(new Runnable() {
 			public void run() {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ADVAndroidActivity.this.context);
-				alertDialogBuilder.setTitle(titleFinal);
-				alertDialogBuilder.setMessage(messageFinal);
+				alertDialogBuilder.setTitle(title);
+				alertDialogBuilder.setMessage(message);
 
 				alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int arg1) {
@@ -438,7 +435,6 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 				OnGoogleSignedIn(account, true);
 			} catch (ApiException apiException) {
 				String message = apiException.getMessage();
-				int statusCode = apiException.getStatusCode();
 
 				if (message == null || message.isEmpty())
 					message = "no message";
@@ -563,10 +559,8 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 	}
 
 	//Cloud Save related functions
-	void _writeCloudSave(String cloudSaveName, String cloudSaveData, final String curTime) {
+	void _writeCloudSave(String cloudSaveName, final String cloudSaveData, final String curTime) {
 		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
-		final String finalCurentDate = curTime;
-		final String finalData = cloudSaveData;
 
 		if (account != null) {
 			final SnapshotsClient snapshotsClient = Games.getSnapshotsClient(this, account);
@@ -585,11 +579,11 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 					Snapshot snapshot = task.getResult().getData();
 
 					// Opening the snapshot was a success and any conflicts have been resolved.
-					snapshot.getSnapshotContents().writeBytes(finalData.getBytes());
+					snapshot.getSnapshotContents().writeBytes(cloudSaveData.getBytes());
 					// A blank 500x500 ARGB_8888 cover is 500*500*4 = 1,000,000 bytes of pixels,
 					// allocated on every save.
 					Bitmap cover = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
-					String desc = "Modified data at: " + finalCurentDate;
+					String desc = "Modified data at: " + curTime;
 					SnapshotMetadataChange metadataChange =
 						new SnapshotMetadataChange.Builder().setCoverImage(cover).setDescription(desc).build();
 
