@@ -121,7 +121,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 
 		Intent intent = getIntent();
 		
-		connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		signInClient = GoogleSignIn.getClient(this,
 			new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
@@ -258,7 +258,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
-				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ADVAndroidActivity.this.context);
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 				alertDialogBuilder.setTitle(title);
 				alertDialogBuilder.setMessage(message);
 
@@ -319,7 +319,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 	public int _getOSVersion() {
 		Log.d(DEBUG_TAG, "Called from unity:: getOSVersion");
 
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 
 	/**
@@ -361,7 +361,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				String defaultApp = Telephony.Sms.getDefaultSmsPackage(this);
 				startActivityForResult(
-					Intent.createChooser(createShareIntent("image/*", uri, content, defaultApp), "Send via message"), app);
+					Intent.createChooser(createShareIntent(type, uri, content, defaultApp), "Send via message"), app);
 			}
 			else {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -525,7 +525,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 	public void _signInToPlatformService(boolean silent) {
 		if (silent) {
 			// A failed silent sign-in sends nothing to Unity. Only a success is reported.
-			signInClient.silentSignIn().addOnCompleteListener((this), new OnCompleteListener<GoogleSignInAccount>() {
+			signInClient.silentSignIn().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
 				@Override
 				public void onComplete(Task<GoogleSignInAccount> task) {
 					// We can ignore both successful and failure case because in successful case account is optained and in fail case there is no account
@@ -542,7 +542,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 	}
 
 	public void _signOutPlatformService() {
-		signInClient.signOut().addOnCompleteListener((this), new OnCompleteListener<Void>() {
+		signInClient.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(Task<Void> task) {
 				if (task.isSuccessful())
@@ -573,7 +573,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 				public void onFailure(@NonNull Exception e) {
 					UnityPlayer.UnitySendMessage("Main", "OnGoogleCloudSaveFinished", "{\"type\":1,\"data\":\"\"}");
 				}
-			}).	continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
+			}).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
 				@Override
 				public byte[] then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
 					Snapshot snapshot = task.getResult().getData();
