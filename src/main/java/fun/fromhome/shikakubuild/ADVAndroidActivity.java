@@ -96,7 +96,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
 			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
@@ -263,7 +263,7 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 				alertDialogBuilder.setMessage(message);
 
 				alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						UnityPlayer.UnitySendMessage("Main", "OnNativeAlertClicked", "1");
 					}
 				});
@@ -405,18 +405,18 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 		startActivityForResult(Intent.createChooser(emailIntent, "Send mail to"), 3);
 	}
 
-	public void _shareLink(int iID, String title, String content) {
+	public void _shareLink(int shareId, String title, String content) {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
 		shareIntent.putExtra(Intent.EXTRA_TEXT, content);
-		startActivityForResult(Intent.createChooser(shareIntent, "Send link to"), iID);
+		startActivityForResult(Intent.createChooser(shareIntent, "Send link to"), shareId);
 	}
 
 	/**
 	 * Request codes that are not sign-in or Games UI codes are treated as shares. That includes
-	 * the support mail (3) and _shareLink's iID, so a new startActivityForResult caller here is
+	 * the support mail (3) and _shareLink's shareId, so a new startActivityForResult caller here is
 	 * reported to Unity as a share.
 	 */
 	@Override
@@ -476,10 +476,10 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 	/**
 	 * The arrays are parallel and are read by index for each notification in the batch.
 	 */
-	public void _scheduleLocalNotification(int batch, int[] ids, String[] titles, String[] contents, double[] delays, int[] notificationTypes, String key, String sound, int flag) {
+	public void _scheduleLocalNotification(int batch, int[] ids, String[] titles, String[] contents, double[] delays, int[] notificationTypes, String channelId, String channelName, int color) {
 
 		Log.d(DEBUG_TAG, "Called from unity:: scheduleLocalNotification batch");
-		NotificationReceiver.SetNotification(context, batch, notificationTypes, titles, contents, delays, ids, key, sound, flag);
+		NotificationReceiver.SetNotification(context, batch, notificationTypes, titles, contents, delays, ids, channelId, channelName, color);
 
 	}
 
@@ -666,14 +666,14 @@ public class ADVAndroidActivity extends MessagingUnityPlayerActivity {
 	 * A call without a signed-in account returns without submitting anything and without notifying
 	 * Unity. The same holds for the other leaderboard and achievement methods.
 	 */
-	public void _postToLeaderboard(String iTunesID, long score) {
+	public void _postToLeaderboard(String leaderboardId, long score) {
 		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
 
 		if (account == null)
 			return;
 
 		LeaderboardsClient client = Games.getLeaderboardsClient(this, account);
-		client.submitScore(iTunesID, score);
+		client.submitScore(leaderboardId, score);
 	}
 
 	/**
