@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Jobs 5 and 6: init, the app's facts and other installed apps. */
+/** Init, the app's facts and other installed apps. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFactsTest {
 	ADVAndroidActivity activity = Host.launch();

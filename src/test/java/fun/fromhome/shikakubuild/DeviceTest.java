@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.security.Permission;
 import java.util.List;
 
-/** Jobs 2, 3, 4, 7, 14, 15 and 16: what the activity does with the device for the game. */
+/** What the activity does with the device for the game. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 	ActivityController<ADVAndroidActivity> controller = Host.launch(new Intent(Intent.ACTION_MAIN));

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 13 and 1: local notifications, and a launch from one. */
+/** Local notifications, and a launch from one. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 	ADVAndroidActivity activity = Host.launch();

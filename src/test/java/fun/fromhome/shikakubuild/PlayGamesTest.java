@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Jobs 9 to 12: Google sign-in, cloud save, leaderboards and achievements. */
+/** Google sign-in, cloud save, leaderboards and achievements. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 	ADVAndroidActivity activity = Host.launch();

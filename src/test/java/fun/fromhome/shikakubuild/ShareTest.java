@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.List;
 
-/** Job 8: sharing and support mail, each through a chooser whose result goes to the game. */
+/** Sharing and support mail, each through a chooser whose result goes to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	ADVAndroidActivity activity = Host.launch();
